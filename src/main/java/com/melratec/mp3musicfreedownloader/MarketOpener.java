@@ -1,0 +1,24 @@
+package com.melratec.mp3musicfreedownloader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class MarketOpener {
+
+    /**
+     * 跳转至Google Play市场。
+     */
+    public static void openMarket(Context context) {
+        Uri parse = null;
+        // Uses the server-provided ID when present, otherwise a fixed package name.
+        if (MyApplication.getMusicUpdate()!=null&&MyApplication.getMusicUpdate().getVipID()!=null){
+            parse = Uri.parse("market://details?id="+MyApplication.getMusicUpdate().getVipID());
+        }else {
+             parse = Uri.parse("market://details?id="+"com.music.freedownloada.mp3vip");
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+        // Throws if no app can handle a market link.
+        context.startActivity(intent);
+    }
+}

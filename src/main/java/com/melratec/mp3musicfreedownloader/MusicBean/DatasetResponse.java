@@ -1,0 +1,16 @@
+package com.melratec.mp3musicfreedownloader.MusicBean;
+
+import java.util.ArrayList;
+
+public class DatasetResponse<T extends BaseBean> {
+
+    /**
+     * The name is bound explicitly so the JSON key stays "dataset".
+     */
+    @com.google.a.a.c_2(a = "dataset")
+    private ArrayList<T> dataset;
+
+    public ArrayList<T> getDataset() {
+        return dataset;
+    }
+}
