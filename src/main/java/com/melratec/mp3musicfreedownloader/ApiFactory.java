@@ -2,7 +2,7 @@ package com.melratec.mp3musicfreedownloader;
 
 import android.os.Build;
 
-import d.s;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +20,7 @@ public class ApiFactory {
         public Response intercept(Chain chain) throws IOException {
             final Request request = chain.request();
             Request requestWithUserAgent = request.newBuilder()
-                    .b("User-Agent", getUserAgent())
+                    .header("User-Agent", getUserAgent())
                     .method(request.method(), request.body())
                     .build();
             return chain.proceed(requestWithUserAgent);
@@ -32,7 +32,7 @@ public class ApiFactory {
         public Response intercept(Chain chain) throws IOException {
             final Request request = chain.request();
             Request requestWithUserAgent = request.newBuilder()
-                    .b("User-Agent", getUserAgent())
+                    .header("User-Agent", getUserAgent())
                     .method(request.method(), request.body())
                     .build();
             return chain.proceed(requestWithUserAgent);
@@ -44,7 +44,7 @@ public class ApiFactory {
         public Response intercept(Chain chain) throws IOException {
             final Request request = chain.request();
             Request requestWithUserAgent = request.newBuilder()
-                    .b("User-Agent", getUserAgent())
+                    .header("User-Agent", getUserAgent())
                     .method(request.method(), request.body())
                     .build();
             return chain.proceed(requestWithUserAgent);
@@ -56,7 +56,7 @@ public class ApiFactory {
         public Response intercept(Chain chain) throws IOException {
             final Request request = chain.request();
             Request requestWithUserAgent = request.newBuilder()
-                    .b("User-Agent", getUserAgent())
+                    .header("User-Agent", getUserAgent())
                     .method(request.method(), request.body())
                     .build();
             return chain.proceed(requestWithUserAgent);
@@ -83,16 +83,16 @@ public class ApiFactory {
      * Every factory uses 30 second timeouts; only some add a User-Agent interceptor.
      */
     public static <S> S createMusicService(Class<S> serviceClass) {
-        S service = new s.a_2()
-                .a("http://base.music.qq.com/")
-                .a(d.a.a.a_2.a(new com.google.a.g().a().b()))
-                .a(new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a(new UserAgentInterceptor4())
+        S service = new Retrofit.Builder()
+                .baseUrl("http://base.music.qq.com/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.GsonBuilder().setLenient().create()))
+                .client(new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .addInterceptor(new UserAgentInterceptor4())
                         .build())
-                .a().a(serviceClass);
+                .build().create(serviceClass);
         return service;
     }
 
@@ -100,15 +100,15 @@ public class ApiFactory {
      * No User-Agent interceptor is attached here, so the client default is sent.
      */
     public static <S> S createFreeMusicArchiveService(Class<S> serviceClass) {
-        S service = new s.a_2()
-                .a("https://freemusicarchive.org/")
-                .a(d.a.a.a_2.a(new com.google.a.g().a().b()))
-                .a(new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
+        S service = new Retrofit.Builder()
+                .baseUrl("https://freemusicarchive.org/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.GsonBuilder().setLenient().create()))
+                .client(new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
                         .build())
-                .a().a(serviceClass);
+                .build().create(serviceClass);
         return service;
     }
 
@@ -117,28 +117,28 @@ public class ApiFactory {
      * configured instance.
      */
     public static <S> S createSoundCloudService(Class<S> serviceClass) {
-        S service = new s.a_2()
-                .a("http://api.soundcloud.com/")
-                .a(d.a.a.a_2.a())
-                .a(new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
+        S service = new Retrofit.Builder()
+                .baseUrl("http://api.soundcloud.com/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
                         .build())
-                .a().a(serviceClass);
+                .build().create(serviceClass);
         return service;
     }
 
     public static <S> S createJamendoService(Class<S> serviceClass) {
-        S service = new s.a_2()
-                .a("https://api.jamendo.com/v3.0/")
-                .a(d.a.a.a_2.a())
-                .a(new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
+        S service = new Retrofit.Builder()
+                .baseUrl("https://api.jamendo.com/v3.0/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
                         .build())
-                .a().a(serviceClass);
+                .build().create(serviceClass);
         return service;
     }
 
@@ -146,44 +146,44 @@ public class ApiFactory {
      * A new client and service are built on every call; nothing is cached.
      */
     public static <S> S createQqMusicService(Class<S> serviceClass) {
-        S service = new s.a_2()
-                .a("http://c.y.qq.com/")
-                .a(d.a.a.a_2.a())
-                .a(new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a(new UserAgentInterceptor3())
+        S service = new Retrofit.Builder()
+                .baseUrl("http://c.y.qq.com/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .addInterceptor(new UserAgentInterceptor3())
                         .build())
-                .a().a(serviceClass);
+                .build().create(serviceClass);
         return service;
     }
 
     public static <S> S createXiamiService(Class<S> serviceClass) {
-        S service = new s.a_2()
-                .a("http://api.xiami.com/")
-                .a(d.a.a.a_2.a())
-                .a(new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a(new UserAgentInterceptor2())
+        S service = new Retrofit.Builder()
+                .baseUrl("http://api.xiami.com/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .addInterceptor(new UserAgentInterceptor2())
                         .build())
-                .a().a(serviceClass);
+                .build().create(serviceClass);
         return service;
     }
 
     public static <S> S createBaiduService(Class<S> serviceClass) {
-        S service = new s.a_2()
-                .a("http://tingapi.ting.baidu.com/v1/restserver/")
-                .a(d.a.a.a_2.a())
-                .a(new OkHttpClient.Builder()
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a(new UserAgentInterceptor1())
+        S service = new Retrofit.Builder()
+                .baseUrl("http://tingapi.ting.baidu.com/v1/restserver/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .addInterceptor(new UserAgentInterceptor1())
                         .build())
-                .a().a(serviceClass);
+                .build().create(serviceClass);
         return service;
     }
 }

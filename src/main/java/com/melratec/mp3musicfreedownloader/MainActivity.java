@@ -40,11 +40,14 @@ import cn.bmob.v3.listener.QueryListener;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
-import com.melratec.mp3musicfreedownloader.bomb.MusicUpdate;
+import com.melratec.mp3musicfreedownloader.MusicBean.MusicTrack;
+import com.melratec.mp3musicfreedownloader.MusicBean.MusicUpdate;
+import com.melratec.mp3musicfreedownloader.MusicBean.PlaylistBean;
+import com.melratec.mp3musicfreedownloader.MusicBean.ServerConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import d.r;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 0:
                     seekBar.setProgress(currentProgress);
-                    currentPositionView.setText(DurationFormatter.format(mediaPlayer.getCurrentPosition()));
+                    currentPositionView.setText(DurationFormatter.format(mediaPlayer.getCurrentPosition() / 1000));
                     break;
                 case 1:
                     seekBar.setProgress(0);
@@ -109,10 +112,10 @@ public class MainActivity extends AppCompatActivity {
         // Only checked above LOLLIPOP. Both read and write are requested whenever write is not
         // PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            int permission = androidx.core.app.a_2.b(this,
+            int permission = androidx.core.app.ActivityCompat.checkSelfPermission(this,
                     "android.permission.WRITE_EXTERNAL_STORAGE");
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                androidx.core.app.a_2.a(this, PERMISSIONS_STORAGE,
+                androidx.core.app.ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
                         REQUEST_PERMISSION_CODE);
             }
         }
@@ -134,20 +137,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fetchApiKey() {
-        d.b_2<MusicBean.ServerConfig> publicApiKey = ApiFactory.createMusicService(MusicApi.class)
+        retrofit2.Call<ServerConfig> publicApiKey = ApiFactory.createMusicService(MusicApi.class)
                 .getQqMusicExpress();
-        publicApiKey.a(new d.d_2<MusicBean.ServerConfig>() {
+        publicApiKey.enqueue(new retrofit2.Callback<ServerConfig>() {
             @Override
-            public void a(d.b_2<MusicBean.ServerConfig> call, r<MusicBean.ServerConfig> response) {
-                // defaultQuery keeps its previous value unless c() holds and d() has a non-empty
+            public void onResponse(retrofit2.Call<ServerConfig> call, Response<ServerConfig> response) {
+                // defaultQuery keeps its previous value unless isSuccessful() holds and body() has a non-empty
                 // key. The failure callback leaves it unchanged.
-                if (response.c() && response.d() != null && !TextUtils.isEmpty(response.d().key)) {
-                    AppConstants.defaultQuery = response.d().key;
+                if (response.isSuccessful() && response.body() != null && !TextUtils.isEmpty(response.body().key)) {
+                    AppConstants.defaultQuery = response.body().key;
                 }
             }
 
             @Override
-            public void a(d.b_2<MusicBean.ServerConfig> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ServerConfig> call, Throwable t) {
             }
         });
     }
@@ -156,14 +159,14 @@ public class MainActivity extends AppCompatActivity {
         // Gọi AdView trong layout
         final AdView adView = findViewById(R.id.adView);
         // Request Quảng cáo hiển thị trong banner
-        com.google.android.gms.ads.c_2 build = new com.google.android.gms.ads.c_2.a_2().a();
-        // The view becomes visible only from the listener's a() callback.
-        adView.a(build);
+        com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().build();
+        // The view becomes visible only from the listener's onAdLoaded() callback.
+        adView.loadAd(build);
         // Hiện quảng cáo
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Cho phép view của Quảng cáo hiển thị
                 adView.setVisibility(View.VISIBLE);
             }
@@ -171,9 +174,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showInterstitialAd(){
-        // The interstitial is shown only when a() returns true.
-        if(MyApplication.getInterstitialAd().a()) {
-            MyApplication.getInterstitialAd().b();
+        // The interstitial is shown only when isLoaded() returns true.
+        if(MyApplication.getInterstitialAd().isLoaded()) {
+            MyApplication.getInterstitialAd().show();
         }
     }
 
@@ -239,10 +242,10 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN, b = true)
-    public void onEvent(MusicBean.PlaylistBean message) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(PlaylistBean message) {
         // Only the first track is used. An empty list throws IndexOutOfBoundsException.
-        MusicBean.MusicTrack track = message.list.get(0);
+        MusicTrack track = message.list.get(0);
         musicName = track.getTitle();
         musicDuration = track.getDuration();
         musicArtist = track.getArtistName();
@@ -334,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
                     isPlaying = true;
                     mediaPlayer.start();
                     artistTitleView.setText(artistTitleView.getText().toString());
-                    durationView.setText(DurationFormatter.format(mediaPlayer.getDuration()));
+                    durationView.setText(DurationFormatter.format(mediaPlayer.getDuration() / 1000));
                     startProgressUpdates();
                     Log.e("setOnPreparedListener", "onPrepared");
                 }
@@ -400,8 +403,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static String getParentDirectory(String originPath) {
-        // The input is returned unchanged when a_2.a(originPath) is true.
-        if (com.b.a.a.a.a_2.a(originPath)) {
+        // The input is returned unchanged when TextUtils.isEmpty(originPath) is true.
+        if (TextUtils.isEmpty(originPath)) {
             return originPath;
         }
         int lastSlash = originPath.lastIndexOf(File.separator);
@@ -416,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
         // Appending "//" makes the path itself the parent. For example, "/x/Movies//" cuts at its
         // last "/" and gives "/x/Movies/".
         String parentDirectory = getParentDirectory(path + "//");
-        if (com.b.a.a.a.a_2.a(parentDirectory)) {
+        if (TextUtils.isEmpty(parentDirectory)) {
             return false;
         }
         File file = new File(parentDirectory);
@@ -465,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
     private void showUpdateIfNeeded() {
         // The dialog is shown only while the activity isn't finishing.
         boolean deleted = !isFinishing();
-        if (MyApplication.getMusicUpdate().isShowUpdate() && deleted) {
+        if (MyApplication.getMusicUpdate().getUpdate() && deleted) {
             RateDialogs.showPromotionDialog(this);
         }
     }
@@ -485,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
         // Cấu hình Umeng analytics
         UMConfigure.init(this, AppConstants.adAppToken, null, UMConfigure.DEVICE_TYPE_PHONE, null);
         // Đăng ký sự kiện eventbus
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Load quảng cáo lên
         loadAdView();
 
@@ -493,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
         fetchUpdateInfo();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The player comes from a holder, so playback survives activity recreation. The views must
         // exist before restorePlayer runs below.
@@ -502,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
         // When the extra is absent, engine_id falls back to 5.
         engineId = getIntent().getIntExtra("engine_id", 5);
         intentName = getIntent().getStringExtra("name");
-        pagerAdapter = new SectionsPagerAdapter(k());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         downloadManager = (DownloadManager) getSystemService("download");
         viewPager = findViewById(R.id.container);
         // ViewPager raises limits below 1 to 1.
@@ -562,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The track is saved before unregistering from EventBus.
         saveSongInfo();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -592,13 +595,13 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Two pages. Any other position returns null.
      */
-    public class SectionsPagerAdapter extends androidx.fragment.app.i {
-        public SectionsPagerAdapter(androidx.fragment.app.f fm) {
+    public class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        public SectionsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return HomeFragment.newInstance();
@@ -609,13 +612,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
-            // Must match the cases handled in a and c.
+        public int getCount() {
+            // Must match the cases handled in getItem and getPageTitle.
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "SEARCH";

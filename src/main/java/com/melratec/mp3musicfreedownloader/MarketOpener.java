@@ -12,8 +12,8 @@ public class MarketOpener {
     public static void openMarket(Context context) {
         Uri parse = null;
         // Uses the server-provided ID when present, otherwise a fixed package name.
-        if (MyApplication.getMusicUpdate()!=null&&MyApplication.getMusicUpdate().getVipID()!=null){
-            parse = Uri.parse("market://details?id="+MyApplication.getMusicUpdate().getVipID());
+        if (MyApplication.getMusicUpdate()!=null&&MyApplication.getMusicUpdate().getVip_id()!=null){
+            parse = Uri.parse("market://details?id="+MyApplication.getMusicUpdate().getVip_id());
         }else {
              parse = Uri.parse("market://details?id="+"com.music.freedownloada.mp3vip");
         }

@@ -87,7 +87,7 @@ public class SearchFragment2 extends Fragment {
         Bundle args = new Bundle();
         args.putString("ARG_MUSICNAME", musicName);
         args.putInt("ARG_ENGINEID", searchEngineId);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -108,11 +108,11 @@ public class SearchFragment2 extends Fragment {
             results.clear();
         }
         warningText.setVisibility(View.GONE);
-        activity.d().a(name);
+        activity.getSupportActionBar().setTitle(name);
         progressBar.setIndeterminate(true);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.removeAllViews();
-        searchAdapter.c();
+        searchAdapter.notifyDataSetChanged();
         // An empty name is still sent to the engine, but it does not overwrite musicName, so a
         // later retry still uses the last non-empty query.
         if (!name.equals("")) {
@@ -121,27 +121,27 @@ public class SearchFragment2 extends Fragment {
         switch (engineId) {
 
             case 0:
-                qqCall = ApiFactory.createQqApi(MusicApi.class).searchQq(name);
+                qqCall = ApiFactory.createQqMusicService(MusicApi.class).searchQq(name);
                 qqCall.enqueue(new QqSearchCallback());
                 break;
             case 1:
-                baiduCall = ApiFactory.createBaiduApi(MusicApi.class).searchBaidu(name);
+                baiduCall = ApiFactory.createBaiduService(MusicApi.class).searchBaidu(name);
                 baiduCall.enqueue(new BaiduSearchCallback());
                 break;
             case 2:
-                kugouCall = ApiFactory.createKugouApi(MusicApi.class).searchKugou(name);
+                kugouCall = ApiFactory.createXiamiService(MusicApi.class).searchXiami(name);
                 kugouCall.enqueue(new KugouSearchCallback());
                 break;
             case 3:
-                jamendoCall = ApiFactory.createJamendoApi(MusicApi.class).searchJamendo(ApiKeys.appCode, 50, name, 0);
+                jamendoCall = ApiFactory.createJamendoService(MusicApi.class).searchJamendo(AppConstants.appCode, 50, name, 0);
                 jamendoCall.enqueue(new JamendoSearchCallback());
                 break;
             case 4:
-                trackListCall = ApiFactory.createTrackApi(MusicApi.class).searchTracks(ApiKeys.apiKey, 50, name, 1);
+                trackListCall = ApiFactory.createFreeMusicArchiveService(MusicApi.class).searchTracks(AppConstants.apiKey, 50, name, 1);
                 trackListCall.enqueue(new TrackListSearchCallback());
                 break;
             case 5:
-                soundCloudCall = ApiFactory.createSoundCloudApi(MusicApi.class).searchSoundCloud(ApiKeys.apiHash, name);
+                soundCloudCall = ApiFactory.createSoundCloudService(MusicApi.class).searchSoundCloud(AppConstants.apiHash, name);
                 soundCloudCall.enqueue(new SoundCloudSearchCallback());
                 break;
         }
@@ -177,7 +177,7 @@ public class SearchFragment2 extends Fragment {
             // so the search goes to the same engine. With no query yet remembered, nothing is
             // sent.
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                k().getStringArray(R.array.search_engine);
+                getResources().getStringArray(R.array.search_engine);
                 if (!TextUtils.isEmpty(musicName)){
                     search(musicName);
                 }
@@ -191,16 +191,16 @@ public class SearchFragment2 extends Fragment {
 
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        b(false);
-        activity = (AppCompatActivity) i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        activity = (AppCompatActivity) getActivity();
         searchAdapter = new SearchAdapter();
         placeholderItems = new ArrayList<Object>();
 
         // Keys must match the ones written in newInstance; engine defaults to 0 when the argument
         // is absent.
-        final Bundle bundle = d();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             engineId = bundle.getInt("ARG_ENGINEID", 0);
             musicName = bundle.getString("ARG_MUSICNAME");
@@ -233,20 +233,20 @@ public class SearchFragment2 extends Fragment {
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 
 
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -288,11 +288,11 @@ public class SearchFragment2 extends Fragment {
             // A failure while loading the cover is only logged, so the row still binds its text
             // and click handlers.
             try {
-                Glide.b(MyApplication.appContext)
+                Glide.with(MyApplication.appContext)
                         .load(results.get(position).getImage())
                         .apply(new RequestOptions()
-                        .a(R.drawable.ic_default_music)
-                        .b(R.drawable.ic_default_music))
+                        .placeholder(R.drawable.ic_default_music)
+                        .error(R.drawable.ic_default_music))
                         .into(holder.coverImage);
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -314,10 +314,10 @@ public class SearchFragment2 extends Fragment {
                     final MusicTrack track = results.get(position);
                     StringBuilder title = new StringBuilder().append("Select Quality: ").append(track.getTitle());
                     qualityDialog = new MaterialDialog.Builder(activity);
-                    qualityDialog.a(title);
-                    qualityDialog.b(R.color.dialog_content_color); //字体颜色
-                    qualityDialog.e(R.color.colorPrimary); //正向按钮文本颜色
-                    qualityDialog.c(R.array.select_quality_vip); //设置收集子项
+                    qualityDialog.title(title);
+                    qualityDialog.contentColorRes(R.color.dialog_content_color); //字体颜色
+                    qualityDialog.positiveColorRes(R.color.colorPrimary); //正向按钮文本颜色
+                    qualityDialog.items(R.array.select_quality_vip); //设置收集子项
 
                     qualityDialog.itemsCallback(new MaterialDialog.ListCallback() {
 
@@ -338,7 +338,7 @@ public class SearchFragment2 extends Fragment {
                     });
 
                     if (engineId == 10) {
-                        qualityDialog.c();
+                        qualityDialog.show();
                     } else {
 
 
@@ -348,10 +348,10 @@ public class SearchFragment2 extends Fragment {
                         // built from them. Every other row downloads directly with the URL it
                         // already has.
                         if (track.channel == 2 && TextUtils.isEmpty(track.getDownloadUrl())) {
-                            ApiFactory.createTrackApi(MusicApi.class)
-                                    .getTrack(track.id, ApiKeys.apiKey).enqueue(new TrackDownloadInfoCallback());
+                            ApiFactory.createFreeMusicArchiveService(MusicApi.class)
+                                    .getTrack(track.id, AppConstants.apiKey).enqueue(new TrackDownloadInfoCallback());
                         } else if (track.channel == 6 && TextUtils.isEmpty(track.getDownloadUrl())) {
-                            ApiFactory.createBaiduApi(MusicApi.class)
+                            ApiFactory.createBaiduService(MusicApi.class)
                                     .getSongPlayInfo(track.id).enqueue(new BaiduDownloadInfoCallback());
                         } else {
                             downloadTrack(track);
@@ -417,18 +417,18 @@ public class SearchFragment2 extends Fragment {
             MusicTrack track = results.get(position);
 
             if (track.channel == 2 && TextUtils.isEmpty(track.getDownloadUrl())) {
-                ApiFactory.createTrackApi(MusicApi.class)
-                        .getTrack(track.id, ApiKeys.apiKey).enqueue(new TrackPlayCallback());
+                ApiFactory.createFreeMusicArchiveService(MusicApi.class)
+                        .getTrack(track.id, AppConstants.apiKey).enqueue(new TrackPlayCallback());
 
             } else if (track.channel == 6 && TextUtils.isEmpty(track.getDownloadUrl())) {
-                ApiFactory.createBaiduApi(MusicApi.class)
+                ApiFactory.createBaiduService(MusicApi.class)
                         .getSongPlayInfo(track.id).enqueue(new BaiduDownloadPlayCallback());
 
             } else {
 
                 PlaylistBean playbean = new PlaylistBean();
                 playbean.list.add(track);
-                EventBus.a().c(playbean);
+                EventBus.getDefault().post(playbean);
             }
 
         }
@@ -440,14 +440,14 @@ public class SearchFragment2 extends Fragment {
         public void onResponse(Call<JamendoSearchResponse> call, Response<JamendoSearchResponse> response) {
             // The progress bar is reset at the start of both success and failure paths, so the
             // spinner stops however the request ends.
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
-            if (response.c()
-                    && response.d() != null
-                    && response.d().headers.getCode() == 0
-                    && response.d().results != null
-                    && response.d().results.size() > 0) {
-                for (int i = 0; i < response.d().results.size(); ++i) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().headers.getCode() == 0
+                    && response.body().results != null
+                    && response.body().results.size() > 0) {
+                for (int i = 0; i < response.body().results.size(); ++i) {
 
                     MusicTrack item = new MusicTrack();
                     // Channel numbers tag the source of each row: 1 Jamendo, 2 track API, 3
@@ -455,15 +455,15 @@ public class SearchFragment2 extends Fragment {
                     // the download handler branch on 2 and 6, so these values must stay in step
                     // with them.
                     item.channel = 1;
-                    item.id = response.d().results.get(i).id;
-                    item.setTitle(response.d().results.get(i).name);
-                    item.setArtistName(response.d().results.get(i).artist_name);
-                    item.setDuration(DurationFormatter.format(response.d().results.get(i).duration));
+                    item.id = response.body().results.get(i).id;
+                    item.setTitle(response.body().results.get(i).name);
+                    item.setArtistName(response.body().results.get(i).artist_name);
+                    item.setDuration(DurationFormatter.format(response.body().results.get(i).duration));
                     // In this source the download URL and the listen URL come from different
                     // fields.
-                    item.setDownloadUrl(response.d().results.get(i).audio);
-                    item.setListenUrl(response.d().results.get(i).audiodownload);
-                    item.setImage(response.d().results.get(i).image);
+                    item.setDownloadUrl(response.body().results.get(i).audio);
+                    item.setListenUrl(response.body().results.get(i).audiodownload);
+                    item.setImage(response.body().results.get(i).image);
                     results.add(item);
 
                 }
@@ -482,7 +482,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onFailure(Call<JamendoSearchResponse> call, Throwable t) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
             showMessage("Network error. Tap to load again.", true);
         }
@@ -493,23 +493,23 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onResponse(Call<SoundCloudTrack[]> call, Response<SoundCloudTrack[]> response) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
-            if (response.c()
-                    && response.d() != null
-                    && response.d().length > 0) {
-                for (int i = 0; i < response.d().length; ++i) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().length > 0) {
+                for (int i = 0; i < response.body().length; ++i) {
 
                     MusicTrack item = new MusicTrack();
-                    item.id = response.d()[i].id;
+                    item.id = response.body()[i].id;
                     item.channel = 3;
-                    item.setTitle(response.d()[i].title);
-                    item.setArtistName(response.d()[i].getArtist());
-                    item.setDuration(DurationFormatter.format(response.d()[i].getDuration()));
+                    item.setTitle(response.body()[i].title);
+                    item.setArtistName(response.body()[i].getArtist());
+                    item.setDuration(DurationFormatter.format(response.body()[i].getDuration()));
                     // SoundCloud uses one URL for both download and listening.
-                    item.setDownloadUrl(response.d()[i].getDownloadurl());
-                    item.setListenUrl(response.d()[i].getDownloadurl());
-                    item.setImage(response.d()[i].artwork_url);
+                    item.setDownloadUrl(response.body()[i].getDownloadurl());
+                    item.setListenUrl(response.body()[i].getDownloadurl());
+                    item.setImage(response.body()[i].artwork_url);
                     results.add(item);
 
                 }
@@ -526,7 +526,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onFailure(Call<SoundCloudTrack[]> call, Throwable t) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
             showMessage("Network error. Tap to load again.", true);
         }
@@ -538,22 +538,22 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onResponse(Call<DatasetResponse<Track>> call, Response<DatasetResponse<Track>> response) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
-            if (response.c()
-                    && response.d() != null
-                    && response.d().getDataset().size() > 0) {
-                for (int i = 0; i < response.d().getDataset().size(); ++i) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().getDataset().size() > 0) {
+                for (int i = 0; i < response.body().getDataset().size(); ++i) {
 
                     MusicTrack item = new MusicTrack();
-                    item.id = response.d().getDataset().get(i).getId();
+                    item.id = response.body().getDataset().get(i).getId();
                     item.channel = 2;
-                    item.setTitle(response.d().getDataset().get(i).getTitle());
-                    item.setArtistName(response.d().getDataset().get(i).getArtistName());
-                    item.setDuration(response.d().getDataset().get(i).getDuration());
-                    item.setDownloadUrl(response.d().getDataset().get(i).getDownloadUrl());
-                    item.setListenUrl(response.d().getDataset().get(i).getDownloadUrl());
-                    item.setImage(response.d().getDataset().get(i).getImage());
+                    item.setTitle(response.body().getDataset().get(i).getTitle());
+                    item.setArtistName(response.body().getDataset().get(i).getArtistName());
+                    item.setDuration(response.body().getDataset().get(i).getDuration());
+                    item.setDownloadUrl(response.body().getDataset().get(i).getDownloadUrl());
+                    item.setListenUrl(response.body().getDataset().get(i).getDownloadUrl());
+                    item.setImage(response.body().getDataset().get(i).getImage());
                     results.add(item);
 
                 }
@@ -570,7 +570,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onFailure(Call<DatasetResponse<Track>> call, Throwable t) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
             showMessage("Network error. Tap to load again.", true);
         }
@@ -585,24 +585,24 @@ public class SearchFragment2 extends Fragment {
             // Builds a new MusicTrack from the detail response instead of updating the row in
             // results. The list row therefore keeps its empty URL, and each later tap fetches the
             // details again.
-            if (response.c()
-                    && response.d() != null) {
+            if (response.isSuccessful()
+                    && response.body() != null) {
 
                 MusicTrack track1 = new MusicTrack();
-                track1.id = response.d().getId();
+                track1.id = response.body().getId();
                 track1.channel = 2;
-                track1.setTitle(response.d().getTitle());
-                track1.setArtistName(response.d().getArtistName());
-                track1.setDuration(response.d().getDuration());
-                track1.setDownloadUrl(response.d().getFileUrl());
-                track1.setListenUrl(response.d().getListenUrl());
-                track1.setImage(response.d().getImage());
-                track1.setDownloadUrl(response.d().getFileUrl());
-                track1.setListenUrl(response.d().getListenUrl());
+                track1.setTitle(response.body().getTitle());
+                track1.setArtistName(response.body().getArtistName());
+                track1.setDuration(response.body().getDuration());
+                track1.setDownloadUrl(response.body().getFileUrl());
+                track1.setListenUrl(response.body().getListenUrl());
+                track1.setImage(response.body().getImage());
+                track1.setDownloadUrl(response.body().getFileUrl());
+                track1.setListenUrl(response.body().getListenUrl());
 
                 PlaylistBean playbean = new PlaylistBean();
                 playbean.list.add(track1);
-                EventBus.a().c(playbean);
+                EventBus.getDefault().post(playbean);
 
             } else {
                 Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
@@ -623,20 +623,20 @@ public class SearchFragment2 extends Fragment {
         public void onResponse(Call<Track> call, Response<Track> response) {
             // Same rebuild as TrackPlayCallback, but the result is handed to downloadTrack instead
             // of the player.
-            if (response.c()
-                    && response.d() != null) {
+            if (response.isSuccessful()
+                    && response.body() != null) {
 
                 MusicTrack track = new MusicTrack();
-                track.id = response.d().getId();
+                track.id = response.body().getId();
                 track.channel = 2;
-                track.setTitle(response.d().getTitle());
-                track.setArtistName(response.d().getArtistName());
-                track.setDuration(response.d().getDuration());
-                track.setDownloadUrl(response.d().getFileUrl());
-                track.setListenUrl(response.d().getListenUrl());
-                track.setImage(response.d().getImage());
-                track.setDownloadUrl(response.d().getFileUrl());
-                track.setListenUrl(response.d().getListenUrl());
+                track.setTitle(response.body().getTitle());
+                track.setArtistName(response.body().getArtistName());
+                track.setDuration(response.body().getDuration());
+                track.setDownloadUrl(response.body().getFileUrl());
+                track.setListenUrl(response.body().getListenUrl());
+                track.setImage(response.body().getImage());
+                track.setDownloadUrl(response.body().getFileUrl());
+                track.setListenUrl(response.body().getListenUrl());
                 downloadTrack(track);
 
             } else {
@@ -658,18 +658,18 @@ public class SearchFragment2 extends Fragment {
         @Override
         public void onResponse(Call<PlayResponse> call, Response<PlayResponse> response) {
             // Only songinfo is null-checked here; bitrate is read without a check.
-            if (response.c()
-                    && response.d() != null
-                    && response.d().songinfo != null) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().songinfo != null) {
 
                 MusicTrack track = new MusicTrack();
-                track.id = response.d().songinfo.song_id;
+                track.id = response.body().songinfo.song_id;
                 track.channel = 6;
-                track.setTitle(response.d().songinfo.title);
-                track.setArtistName(response.d().songinfo.author);
-                track.setDownloadUrl(response.d().bitrate.file_link);
-                track.setListenUrl(response.d().bitrate.file_link);
-                track.setImage(response.d().songinfo.pic_small);
+                track.setTitle(response.body().songinfo.title);
+                track.setArtistName(response.body().songinfo.author);
+                track.setDownloadUrl(response.body().bitrate.file_link);
+                track.setListenUrl(response.body().bitrate.file_link);
+                track.setImage(response.body().songinfo.pic_small);
                 downloadTrack(track);
 
             } else {
@@ -690,23 +690,23 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onResponse(Call<PlayResponse> call, Response<PlayResponse> response) {
-            if (response.c()
-                    && response.d() != null
-                    && response.d().songinfo != null) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().songinfo != null) {
 
                 MusicTrack track = new MusicTrack();
 
-                track.id = response.d().songinfo.song_id;
+                track.id = response.body().songinfo.song_id;
                 track.channel = 6;
-                track.setTitle(response.d().songinfo.title);
-                track.setArtistName(response.d().songinfo.author);
-                track.setDownloadUrl(response.d().bitrate.file_link);
-                track.setListenUrl(response.d().bitrate.file_link);
-                track.setImage(response.d().songinfo.pic_small);
+                track.setTitle(response.body().songinfo.title);
+                track.setArtistName(response.body().songinfo.author);
+                track.setDownloadUrl(response.body().bitrate.file_link);
+                track.setListenUrl(response.body().bitrate.file_link);
+                track.setImage(response.body().songinfo.pic_small);
 
                 PlaylistBean playbean = new PlaylistBean();
                 playbean.list.add(track);
-                EventBus.a().c(playbean);
+                EventBus.getDefault().post(playbean);
 
             } else {
                 Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
@@ -727,27 +727,27 @@ public class SearchFragment2 extends Fragment {
         @Override
         public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
 
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
-            if (response.c()
-                    && response.d() != null
-                    && response.d().result != null
-                    && response.d().result.song_info != null
-                    && response.d().result.song_info.song_list != null
-                    && response.d().result.song_info.song_list.size() > 0) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().result != null
+                    && response.body().result.song_info != null
+                    && response.body().result.song_info.song_list != null
+                    && response.body().result.song_info.song_list.size() > 0) {
 
-                for (int i = 0; i < response.d().result.song_info.song_list.size(); ++i) {
+                for (int i = 0; i < response.body().result.song_info.song_list.size(); ++i) {
 
                     MusicTrack item = new MusicTrack();
                     item.channel = 6;
-                    item.id = response.d().result.song_info.song_list.get(i).song_id;
-                    item.setTitle(response.d().result.song_info.song_list.get(i).title);
-                    item.setArtistName(response.d().result.song_info.song_list.get(i).author);
+                    item.id = response.body().result.song_info.song_list.get(i).song_id;
+                    item.setTitle(response.body().result.song_info.song_list.get(i).title);
+                    item.setArtistName(response.body().result.song_info.song_list.get(i).author);
                     // Baidu search results carry no URLs. They are resolved on demand by the
                     // channel 6 branches in playTrack and the download handler.
                     item.setDownloadUrl(null);
                     item.setListenUrl(null);
-                    item.setImage(response.d().result.song_info.song_list.get(i).pic_small);
+                    item.setImage(response.body().result.song_info.song_list.get(i).pic_small);
                     results.add(item);
 
                 }
@@ -763,7 +763,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onFailure(Call<SearchResponse> call, Throwable t) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
             showMessage("Network error. Tap to load again.", true);
         }
@@ -774,26 +774,25 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onResponse(Call<XiamiResponse> call, Response<XiamiResponse> response) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
-            if (response.c()
-                    && response.d() != null
-                    && response.d().state == 0
-                    && response.d().data != null
-                    && response.d().data.songs != null
-                    && response.d().data.songs.size() > 0) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().state == 0
+                    && response.body().data != null
+                    && response.body().data.songs != null
+                    && response.body().data.songs.size() > 0) {
 
-                for (int i = 0; i < response.d().data.songs.size(); ++i) {
+                for (int i = 0; i < response.body().data.songs.size(); ++i) {
 
                     MusicTrack item = new MusicTrack();
                     item.channel = 5;
-                    item.id = response.d().data.songs.get(i).song_id;
-                    item.setTitle(response.d().data.songs.get(i).song_name);
-                    // In this source the album name fills the artist field.
-                    item.setArtistName(response.d().data.songs.get(i).album_name);
-                    item.setDownloadUrl(response.d().data.songs.get(i).listen_file);
-                    item.setListenUrl(response.d().data.songs.get(i).listen_file);
-                    item.setImage(response.d().data.songs.get(i).album_logo);
+                    item.id = response.body().data.songs.get(i).song_id;
+                    item.setTitle(response.body().data.songs.get(i).song_name);
+                    item.setArtistName(response.body().data.songs.get(i).artist_name);
+                    item.setDownloadUrl(response.body().data.songs.get(i).listen_file);
+                    item.setListenUrl(response.body().data.songs.get(i).listen_file);
+                    item.setImage(response.body().data.songs.get(i).album_logo);
                     results.add(item);
 
                 }
@@ -809,7 +808,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onFailure(Call<XiamiResponse> call, Throwable t) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
             showMessage("Network error. Tap to load again.", true);
         }
@@ -820,38 +819,38 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onResponse(Call<QqSearchResponse> call, Response<QqSearchResponse> response) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
-            if (response.c()
-                    && response.d() != null
-                    && response.d().code == 0
-                    && response.d().data != null
-                    && response.d().data.song != null
-                    && response.d().data.song.list != null
-                    && response.d().data.song.list.size() > 0) {
+            if (response.isSuccessful()
+                    && response.body() != null
+                    && response.body().code == 0
+                    && response.body().data != null
+                    && response.body().data.song != null
+                    && response.body().data.song.list != null
+                    && response.body().data.song.list.size() > 0) {
 
-                for (int i = 0; i < response.d().data.song.list.size(); ++i) {
+                for (int i = 0; i < response.body().data.song.list.size(); ++i) {
 
                     MusicTrack item = new MusicTrack();
                     item.channel = 4;
-                    item.id = response.d().data.song.list.get(i).songmid;
-                    item.setTitle(response.d().data.song.list.get(i).songname);
+                    item.id = response.body().data.song.list.get(i).songmid;
+                    item.setTitle(response.body().data.song.list.get(i).songname);
 
                     // The first listed singer is used as the artist; with no singers the album
                     // name is shown instead.
-                    if (response.d().data.song.list.get(i).singer != null && response.d().data.song.list.get(i).singer.size() > 0){
-                        item.setArtistName(response.d().data.song.list.get(i).singer.get(0).name);
+                    if (response.body().data.song.list.get(i).singer != null && response.body().data.song.list.get(i).singer.size() > 0){
+                        item.setArtistName(response.body().data.song.list.get(i).singer.get(0).name);
                     } else {
-                        item.setArtistName(response.d().data.song.list.get(i).albumname);
+                        item.setArtistName(response.body().data.song.list.get(i).albumname);
                     }
-                    item.setDownloadUrl(response.d().data.song.list.get(i).download1());
-                    item.setListenUrl(response.d().data.song.list.get(i).download1());
-                    item.setImage(response.d().data.song.list.get(i).getImage());
+                    item.setDownloadUrl(response.body().data.song.list.get(i).download1());
+                    item.setListenUrl(response.body().data.song.list.get(i).download1());
+                    item.setImage(response.body().data.song.list.get(i).getImage());
                     // The three quality URLs are kept for the quality dialog; option 0 maps to
                     // downloadUrl1.
-                    item.downloadUrl1 = response.d().data.song.list.get(i).download1();
-                    item.downloadUrl2 = response.d().data.song.list.get(i).download2();
-                    item.downloadUrl3 = response.d().data.song.list.get(i).download3();
+                    item.downloadUrl1 = response.body().data.song.list.get(i).download1();
+                    item.downloadUrl2 = response.body().data.song.list.get(i).download2();
+                    item.downloadUrl3 = response.body().data.song.list.get(i).download3();
 
                     results.add(item);
 
@@ -868,7 +867,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onFailure(Call<QqSearchResponse> call, Throwable t) {
-            progressBar.a();
+            progressBar.progressiveStop();
             progressBar.setIndeterminate(false);
             showMessage("Network error. Tap to load again.", true);
         }
@@ -889,7 +888,7 @@ public class SearchFragment2 extends Fragment {
 
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath();
         String fileName = track.getValidFileName();
-        OkGo.<File>a(track.getDownloadUrl())
+        OkGo.<File>get(track.getDownloadUrl())
                 .tag(this)
                 .execute(new FileCallback(path, fileName) {  //文件下载时，需要指定下载的文件目录和文件名
                     @Override
@@ -900,7 +899,7 @@ public class SearchFragment2 extends Fragment {
                     }
 
                     @Override
-                    public void c(com.lzy.okgo.model.Response<File> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<File> response) {
 
                         ToastUtil.show("Download Success");
                         try {
@@ -915,8 +914,8 @@ public class SearchFragment2 extends Fragment {
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.Response<File> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<File> response) {
+                        super.onError(response);
                         ToastUtil.show("Download failed or no sound quality");
                         try {
                             progressDialog.dismiss();
@@ -926,8 +925,8 @@ public class SearchFragment2 extends Fragment {
                     }
 
                     @Override
-                    public void b(Progress progress) {
-                        super.b(progress);
+                    public void downloadProgress(Progress progress) {
+                        super.downloadProgress(progress);
 
                         // The fraction is in 0..1 and the dialog max is 100, e.g. 0.427 * 100 =
                         // 42.7, truncated to 42.

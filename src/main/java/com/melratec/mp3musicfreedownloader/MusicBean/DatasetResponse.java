@@ -7,7 +7,7 @@ public class DatasetResponse<T extends BaseBean> {
     /**
      * The name is bound explicitly so the JSON key stays "dataset".
      */
-    @com.google.a.a.c_2(a = "dataset")
+    @com.google.gson.annotations.SerializedName("dataset")
     private ArrayList<T> dataset;
 
     public ArrayList<T> getDataset() {

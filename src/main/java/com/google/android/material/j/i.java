@@ -115,7 +115,7 @@ public class i {
       return new i.f(){
 
          @Override
-         public void a(Matrix matrix, com.google.android.material.i.a_2 renderer, int elevation, Canvas canvas) {
+         public void a(Matrix matrix, com.google.android.material.shadow.ShadowRenderer renderer, int elevation, Canvas canvas) {
             Iterator iterator = operations.iterator();
 
             while(iterator.hasNext()) {
@@ -201,10 +201,10 @@ public class i {
       }
 
       @Override
-      public void a(Matrix transform, com.google.android.material.i.a_2 renderer, int elevation, Canvas canvas) {
+      public void a(Matrix transform, com.google.android.material.shadow.ShadowRenderer renderer, int elevation, Canvas canvas) {
          float startAngle = this.a.e;
          float sweepAngle = this.a.f;
-         renderer.a(canvas, transform, new RectF(this.a.a, this.a.b, this.a.c, this.a.d), elevation, startAngle, sweepAngle);
+         renderer.drawCornerShadow(canvas, transform, new RectF(this.a.a, this.a.b, this.a.c, this.a.d), elevation, startAngle, sweepAngle);
       }
    }
 
@@ -236,7 +236,7 @@ public class i {
       }
 
       @Override
-      public void a(Matrix transform, com.google.android.material.i.a_2 renderer, int elevation, Canvas canvas) {
+      public void a(Matrix transform, com.google.android.material.shadow.ShadowRenderer renderer, int elevation, Canvas canvas) {
          float endY = this.a.b;
          float startY = this.c;
          float endX = this.a.a;
@@ -247,7 +247,7 @@ public class i {
          Matrix lineTransform = new Matrix(transform);
          lineTransform.preTranslate(this.b, this.c);
          lineTransform.preRotate(this.a());
-         renderer.a(canvas, lineTransform, bounds, elevation);
+         renderer.drawEdgeShadow(canvas, lineTransform, bounds, elevation);
       }
 
       // Angle of the line, in degrees
@@ -273,9 +273,9 @@ public class i {
        */
       static final Matrix d = new Matrix();
 
-      public abstract void a(Matrix transform, com.google.android.material.i.a_2 renderer, int elevation, Canvas canvas);
+      public abstract void a(Matrix transform, com.google.android.material.shadow.ShadowRenderer renderer, int elevation, Canvas canvas);
 
-      public final void a(com.google.android.material.i.a_2 renderer, int elevation, Canvas canvas) {
+      public final void a(com.google.android.material.shadow.ShadowRenderer renderer, int elevation, Canvas canvas) {
          this.a(d, renderer, elevation, canvas);
       }
    }

@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK (not served by any registry): ads aren't rebuilt; a request carries
+// nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
