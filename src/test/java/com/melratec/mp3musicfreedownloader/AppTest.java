@@ -33,6 +33,9 @@ public abstract class AppTest {
 
     @Before
     public void resetApp() throws Exception {
+        // As on a device, Retrofit and OkHttp then take their Android platform: Retrofit answers
+        // on the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
         // The player and the update outlive one test in the JVM; each test starts as a new process.
         setField(MediaPlayerHolder.class, null, "instance", null);
         MyApplication.setMusicUpdate(null);
