@@ -48,6 +48,7 @@ public abstract class AppTest {
             // Ends the progress threads, which poll while isPlaying holds.
             setField(MainActivity.class, activity, "isPlaying", false);
             controller.pause().stop().destroy();
+            controller = null;
         }
     }
 
