@@ -173,11 +173,19 @@ public class SearchFragment2 extends Fragment {
 
         Spinner spinner1 = (Spinner) view.findViewById(R.id.spinner1);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The spinner's first layout reports the item it starts on; that is not a pick, and a
+            // second search then would add its rows to the first one's.
+            private int pickedPosition = 0;
+
             // Reruns the current query whenever an item is picked; nothing here changes engineId,
             // so the search goes to the same engine. With no query yet remembered, nothing is
             // sent.
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 getResources().getStringArray(R.array.search_engine);
+                if (position == pickedPosition) {
+                    return;
+                }
+                pickedPosition = position;
                 if (!TextUtils.isEmpty(musicName)){
                     search(musicName);
                 }

@@ -58,16 +58,19 @@ public class SearchTest extends AppTest {
         ProxySelector.setDefault(DIRECT);
     }
 
-    private void search(String query) {
+    private void search(String query) throws InterruptedException {
         EditText field = activity.findViewById(R.id.search_field);
         field.setText(query);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForAnswer();
     }
 
-    private void waitForAnswer() {
+    private void waitForAnswer() throws InterruptedException {
         waitFor(() -> activity.findViewById(R.id.recycler_view) != null
                 && (warning().getVisibility() == View.VISIBLE || !rows().isEmpty()));
+        // Time for a second answer to arrive, had a second search been sent.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private TextView warning() {

@@ -8,14 +8,12 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: launches MainActivity through the app's manifest and MyApplication
  * against the stub server, waits for the network answers, prints the screen's visible texts and
  * saves target/screen.png. Not part of the test run (surefire's name patterns leave it out).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class StartApp extends AppTest {
 
