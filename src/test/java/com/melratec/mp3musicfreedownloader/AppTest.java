@@ -65,6 +65,13 @@ public abstract class AppTest {
         return start(new Intent(Intent.ACTION_MAIN).putExtra("engine_id", engineId));
     }
 
+    /** Types the query into the SEARCH tab's field and submits it. */
+    protected void typeSearch(String query) {
+        android.widget.EditText field = activity.findViewById(R.id.search_field);
+        field.setText(query);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
     /** Runs the main looper until the condition holds: network answers arrive from other threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

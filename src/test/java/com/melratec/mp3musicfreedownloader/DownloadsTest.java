@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +27,7 @@ public class DownloadsTest extends AppTest {
         music.mkdirs();
         Files.write(new File(music, "Earlier Song.mp3").toPath(), new byte[] {1, 2, 3});
         startWithEngine(3);
-        EditText field = activity.findViewById(R.id.search_field);
-        field.setText("night/day");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        typeSearch("night/day");
         waitFor(() -> activity.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildCount() > 0);
         ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0)

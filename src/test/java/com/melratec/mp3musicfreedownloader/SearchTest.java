@@ -9,8 +9,6 @@ import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -59,9 +57,7 @@ public class SearchTest extends AppTest {
     }
 
     private void search(String query) throws InterruptedException {
-        EditText field = activity.findViewById(R.id.search_field);
-        field.setText(query);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        typeSearch(query);
         waitForAnswer();
     }
 

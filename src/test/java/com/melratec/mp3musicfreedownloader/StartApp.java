@@ -23,9 +23,7 @@ public class StartApp extends AppTest {
         waitFor(() -> MyApplication.getMusicUpdate() != null && !AppConstants.defaultQuery.isEmpty());
         String query = System.getProperty("query", "");
         if (!query.isEmpty()) {
-            android.widget.EditText field = activity.findViewById(R.id.search_field);
-            field.setText(query);
-            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            typeSearch(query);
             waitFor(() -> visibleTexts(activity.findViewById(R.id.search_container)).contains("1.")
                     || activity.findViewById(R.id.tv_warning_message).getVisibility() == View.VISIBLE);
         }
