@@ -282,6 +282,7 @@ public class MainActivity extends AppCompatActivity {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 cancelNotification();
                 isPlaying = false;
+                playButton.setTag(0);
                 playButton.setImageResource(R.mipmap.ic_play);
                 seekBar.setEnabled(false);
                 Log.e("setOnCompletionListener", "setOnCompletionListener");
@@ -322,6 +323,7 @@ public class MainActivity extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer player) {
                     isPlaying = false;
+                    playButton.setTag(0);
                     playButton.setImageResource(R.mipmap.ic_play);
                     seekBar.setEnabled(false);
                     Log.e("setOnCompletionListener", "setOnCompletionListener");
@@ -330,6 +332,7 @@ public class MainActivity extends AppCompatActivity {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @SuppressLint("SetTextI18n")
                 public void onPrepared(MediaPlayer player) {
+                    playButton.setTag(1);
                     playButton.setImageResource(R.mipmap.ic_pause);
                     playButton.clearAnimation();
                     playButton.setClickable(true);

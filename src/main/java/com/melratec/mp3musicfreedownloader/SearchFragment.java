@@ -104,6 +104,7 @@ public class SearchFragment extends Fragment {
             titleText = itemView.findViewById(R.id.music_name);
             playLayout = itemView.findViewById(R.id.btn_play_layout);
             itemView.findViewById(R.id.btn_download_layout).setVisibility(View.GONE);
+            itemView.findViewById(R.id.bt_delete).setVisibility(View.GONE);
         }
     }
 }

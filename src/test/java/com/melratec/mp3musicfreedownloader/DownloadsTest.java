@@ -46,6 +46,7 @@ public class DownloadsTest extends AppTest {
                 text(downloads.getChildAt(0), R.id.tag) + " " + text(downloads.getChildAt(0), R.id.music_name),
                 text(downloads.getChildAt(1), R.id.tag) + " " + text(downloads.getChildAt(1), R.id.music_name)));
         assertEquals(2, downloads.getChildCount());
+        assertEquals(View.GONE, downloads.getChildAt(0).findViewById(R.id.bt_delete).getVisibility());
 
         downloads.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void playerBarPlaysPausesSeeksCompletesAndCloses() {
+    public void playerBarPlaysPausesSwitchesSeeksCompletesReplaysAndCloses() {
         startWithEngine(5);
         play("Night/Day");
         MediaPlayer player = MediaPlayerHolder.getInstance();
@@ -82,6 +82,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(R.mipmap.ic_play, playIcon());
         activity.findViewById(R.id.player_play_button).performClick();
         assertTrue(player.isPlaying());
+        activity.findViewById(R.id.player_play_button).performClick();
+        play("Summer Rain");
+        assertTrue(player.isPlaying());
+        activity.findViewById(R.id.player_play_button).performClick();
+        assertFalse(player.isPlaying());
+        activity.findViewById(R.id.player_play_button).performClick();
 
         SeekBar seekBar = activity.findViewById(R.id.player_seek_bar);
         seekBar.setProgress(500);
@@ -91,6 +97,9 @@ public class MainActivityTest extends AppTest {
         shadowOf(player).invokeCompletionListener();
         assertEquals(R.mipmap.ic_play, playIcon());
         assertFalse(seekBar.isEnabled());
+        activity.findViewById(R.id.player_play_button).performClick();
+        assertEquals(R.mipmap.ic_pause, playIcon());
+        assertTrue(player.isPlaying());
 
         activity.findViewById(R.id.player_close_button).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.player).getVisibility());
