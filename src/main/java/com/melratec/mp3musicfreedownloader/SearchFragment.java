@@ -46,7 +46,6 @@ public class SearchFragment extends Fragment {
                 holder.tagText.setText((position + 1) + ".");
                 holder.titleText.setText(file.getName());
                 holder.itemView.setOnClickListener(v -> play(file));
-                holder.playLayout.setOnClickListener(v -> play(file));
             }
 
             @Override
@@ -88,7 +87,6 @@ public class SearchFragment extends Fragment {
         track.setTitle(file.getName());
         track.setArtistName("");
         track.setDownloadUrl(file.getPath());
-        track.setListenUrl(file.getPath());
         PlaylistBean playbean = new PlaylistBean();
         playbean.list.add(track);
         EventBus.getDefault().post(playbean);
@@ -96,13 +94,11 @@ public class SearchFragment extends Fragment {
 
     static class FileHolder extends RecyclerView.ViewHolder {
         final TextView tagText, titleText;
-        final View playLayout;
 
         FileHolder(View itemView) {
             super(itemView);
             tagText = itemView.findViewById(R.id.tag);
             titleText = itemView.findViewById(R.id.music_name);
-            playLayout = itemView.findViewById(R.id.btn_play_layout);
             itemView.findViewById(R.id.btn_download_layout).setVisibility(View.GONE);
             itemView.findViewById(R.id.bt_delete).setVisibility(View.GONE);
         }

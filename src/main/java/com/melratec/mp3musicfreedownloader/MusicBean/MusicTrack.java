@@ -50,10 +50,6 @@ public class MusicTrack extends BaseBean {
         this.downloadUrl = downloadUrl;
     }
 
-    public String getListenUrl() {
-        return listenUrl;
-    }
-
     public void setListenUrl(String listenUrl) {
         this.listenUrl = listenUrl;
     }
