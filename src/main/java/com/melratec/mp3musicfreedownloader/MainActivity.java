@@ -306,12 +306,14 @@ public class MainActivity extends AppCompatActivity {
         cancelNotification();
         playerLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.player_in));
         playerLayout.setVisibility(View.GONE);
-        // Resetting stops playback, so closing the bar also ends the song.
+        // Resetting stops playback, so closing the bar also ends the song and its progress thread.
         mediaPlayer.reset();
+        isPlaying = false;
     }
 
     public void playFromUrl(String url) {
         musicUrl = url;
+        downloadButton.setVisibility(View.VISIBLE);
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(url);
@@ -357,9 +359,13 @@ public class MainActivity extends AppCompatActivity {
         if (((Integer) playButton.getTag()) != 1) {
             Log.e("mPlayButton", "播放");
             playButton.setTag(1);
+            // A pause leaves isPlaying and its progress thread running; only a stopped one restarts.
+            boolean polling = isPlaying;
             isPlaying = true;
             seekBar.setEnabled(true);
-            startProgressUpdates();
+            if (!polling) {
+                startProgressUpdates();
+            }
             playButton.setImageResource(R.mipmap.ic_pause);
             mediaPlayer.start();
             return;

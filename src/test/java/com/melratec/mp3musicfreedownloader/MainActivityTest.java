@@ -60,6 +60,11 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private long pollingThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == MainActivity.class).count();
+    }
+
     private int playIcon() {
         return shadowOf(((ImageView) activity.findViewById(R.id.player_play_button)).getDrawable()).getCreatedFromResId();
     }
@@ -83,6 +88,9 @@ public class MainActivityTest extends AppTest {
         activity.findViewById(R.id.player_play_button).performClick();
         assertTrue(player.isPlaying());
         activity.findViewById(R.id.player_play_button).performClick();
+        activity.findViewById(R.id.player_play_button).performClick();
+        activity.findViewById(R.id.player_play_button).performClick();
+        waitFor(() -> pollingThreads() == 1);
         play("Summer Rain");
         assertTrue(player.isPlaying());
         activity.findViewById(R.id.player_play_button).performClick();
@@ -104,6 +112,7 @@ public class MainActivityTest extends AppTest {
         activity.findViewById(R.id.player_close_button).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.player).getVisibility());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        waitFor(() -> pollingThreads() == 0);
     }
 
     @Test
@@ -174,6 +183,9 @@ public class MainActivityTest extends AppTest {
         start(new Intent(Intent.ACTION_MAIN));
         assertEquals("Summer Rain", text(activity.getWindow().getDecorView(), R.id.player_name_title));
         assertEquals("The Lanterns 3:35", text(activity.getWindow().getDecorView(), R.id.player_artist_title));
+        assertEquals(View.GONE, activity.findViewById(R.id.player_download_button).getVisibility());
+        play("Night/Day");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_download_button).getVisibility());
     }
 
     @Test
