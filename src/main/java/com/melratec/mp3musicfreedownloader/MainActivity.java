@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     public ImageView downloadButton;
     private DownloadManager downloadManager;
     public int engineId = 5;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     private SectionsPagerAdapter pagerAdapter;
     private String musicName;
     private String musicArtist;
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // Playback starts only in onPrepared. An IOException or IllegalStateException is only
-            // logged, leaving the player reset and the play button disabled.
+            // Playback starts only in onPrepared. An IOException or IllegalStateException is logged
+            // and shown in a toast, leaving the player reset and the play button disabled.
             mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -349,8 +349,12 @@ public class MainActivity extends AppCompatActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            playButton.clearAnimation();
+            showToast("Playback failed");
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            playButton.clearAnimation();
+            showToast("Playback failed");
         }
     }
 
@@ -445,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void downloadMusic(String musicName, String musicUrl) {
         try {
-            createDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath());
+            createDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath());
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(musicUrl));
             // The name is sanitised and given ".mp3", then saved in the public Music directory. A
             // value of 1 is VISIBLE_NOTIFY_COMPLETED.
@@ -455,6 +459,7 @@ public class MainActivity extends AppCompatActivity {
             downloadManager.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Download failed");
         }
     }
 
