@@ -41,16 +41,16 @@ public class ShapePathTest {
     /** The README's example: two lines, then a half circle back to the left side. */
     private static i example() {
         i shape = new i();
-        shape.a(0f, 0f);
-        shape.b(100f, 0f);
-        shape.b(100f, 100f);
-        shape.a(0f, 50f, 100f, 150f, 0f, 180f);
+        shape.reset(0f, 0f);
+        shape.lineTo(100f, 0f);
+        shape.lineTo(100f, 100f);
+        shape.addArc(0f, 50f, 100f, 150f, 0f, 180f);
         return shape;
     }
 
     private static RectF bounds(i shape) {
         Path path = new Path();
-        shape.a(new Matrix(), path);
+        shape.applyToPath(new Matrix(), path);
         RectF bounds = new RectF();
         path.computeBounds(bounds, true);
         return bounds;
@@ -58,7 +58,7 @@ public class ShapePathTest {
 
     private static List<String> shadow(i shape) {
         RecordingRenderer renderer = new RecordingRenderer();
-        shape.a(new Matrix()).a(renderer, 4, new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        shape.createShadowCompatOperation(new Matrix()).draw(renderer, 4, new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
         return renderer.calls;
     }
 
@@ -67,8 +67,8 @@ public class ShapePathTest {
         i shape = example();
         RectF bounds = bounds(shape);
         assertEquals(new RectF(0f, 0f, 100f, 150f), bounds);
-        assertEquals(0f, shape.c, 0.001f);
-        assertEquals(100f, shape.d, 0.001f);
+        assertEquals(0f, shape.endX, 0.001f);
+        assertEquals(100f, shape.endY, 0.001f);
     }
 
     @Test
@@ -80,28 +80,28 @@ public class ShapePathTest {
     @Test
     public void arcEndPointLiesOnTheOval() {
         i shape = new i();
-        shape.a(0f, 0f, 100f, 100f, 0f, 90f);
-        assertEquals(50f, shape.c, 0.001f);
-        assertEquals(100f, shape.d, 0.001f);
-        shape.a(0f, 0f, 100f, 100f, 90f, -90f);
-        assertEquals(100f, shape.c, 0.001f);
-        assertEquals(50f, shape.d, 0.001f);
+        shape.addArc(0f, 0f, 100f, 100f, 0f, 90f);
+        assertEquals(50f, shape.endX, 0.001f);
+        assertEquals(100f, shape.endY, 0.001f);
+        shape.addArc(0f, 0f, 100f, 100f, 90f, -90f);
+        assertEquals(100f, shape.endX, 0.001f);
+        assertEquals(50f, shape.endY, 0.001f);
     }
 
     @Test
     public void turnOverHalfACircleAddsNoCorner() {
         i shape = new i();
         // From 0 degrees to the line's 270 is a turn of 270: only the closing turn back adds a corner.
-        shape.a(0f, 0f, 0f, 0f);
-        shape.b(100f, 0f);
+        shape.reset(0f, 0f, 0f, 0f);
+        shape.lineTo(100f, 0f);
         assertEquals(Arrays.asList("edge 100.0", "corner 270.0 90.0"), shadow(shape));
     }
 
     @Test
     public void resetDropsEarlierOperations() {
         i shape = example();
-        shape.a(0f, 0f);
-        shape.b(0f, 30f);
+        shape.reset(0f, 0f);
+        shape.lineTo(0f, 30f);
         assertEquals(new RectF(0f, 0f, 0f, 30f), bounds(shape));
         assertEquals(Arrays.asList("corner 270.0 90.0", "edge 30.0"), shadow(shape));
     }
