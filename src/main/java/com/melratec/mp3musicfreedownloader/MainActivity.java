@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity {
         publicApiKey.enqueue(new retrofit2.Callback<ServerConfig>() {
             @Override
             public void onResponse(retrofit2.Call<ServerConfig> call, Response<ServerConfig> response) {
-                // defaultQuery keeps its previous value unless isSuccessful() holds and body() has a non-empty
+                // qqVkey keeps its previous value unless isSuccessful() holds and body() has a non-empty
                 // key. The failure callback leaves it unchanged.
                 if (response.isSuccessful() && response.body() != null && !TextUtils.isEmpty(response.body().key)) {
-                    AppConstants.defaultQuery = response.body().key;
+                    AppConstants.qqVkey = response.body().key;
                 }
             }
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Cấu hình Umeng analytics
-        UMConfigure.init(this, AppConstants.adAppToken, null, UMConfigure.DEVICE_TYPE_PHONE, null);
+        UMConfigure.init(this, AppConstants.umengAppKey, null, UMConfigure.DEVICE_TYPE_PHONE, null);
         // Đăng ký sự kiện eventbus
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Load quảng cáo lên

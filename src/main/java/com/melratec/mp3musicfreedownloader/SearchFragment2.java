@@ -133,15 +133,15 @@ public class SearchFragment2 extends Fragment {
                 kugouCall.enqueue(new KugouSearchCallback());
                 break;
             case 3:
-                jamendoCall = ApiFactory.createJamendoService(MusicApi.class).searchJamendo(AppConstants.appCode, 50, name, 0);
+                jamendoCall = ApiFactory.createJamendoService(MusicApi.class).searchJamendo(AppConstants.jamendoClientId, 50, name, 0);
                 jamendoCall.enqueue(new JamendoSearchCallback());
                 break;
             case 4:
-                trackListCall = ApiFactory.createFreeMusicArchiveService(MusicApi.class).searchTracks(AppConstants.apiKey, 50, name, 1);
+                trackListCall = ApiFactory.createFreeMusicArchiveService(MusicApi.class).searchTracks(AppConstants.freeMusicArchiveApiKey, 50, name, 1);
                 trackListCall.enqueue(new TrackListSearchCallback());
                 break;
             case 5:
-                soundCloudCall = ApiFactory.createSoundCloudService(MusicApi.class).searchSoundCloud(AppConstants.apiHash, name);
+                soundCloudCall = ApiFactory.createSoundCloudService(MusicApi.class).searchSoundCloud(AppConstants.soundCloudClientId, name);
                 soundCloudCall.enqueue(new SoundCloudSearchCallback());
                 break;
         }
@@ -357,7 +357,7 @@ public class SearchFragment2 extends Fragment {
                         // already has.
                         if (track.channel == 2 && TextUtils.isEmpty(track.getDownloadUrl())) {
                             ApiFactory.createFreeMusicArchiveService(MusicApi.class)
-                                    .getTrack(track.id, AppConstants.apiKey).enqueue(new TrackDownloadInfoCallback());
+                                    .getTrack(track.id, AppConstants.freeMusicArchiveApiKey).enqueue(new TrackDownloadInfoCallback());
                         } else if (track.channel == 6 && TextUtils.isEmpty(track.getDownloadUrl())) {
                             ApiFactory.createBaiduService(MusicApi.class)
                                     .getSongPlayInfo(track.id).enqueue(new BaiduDownloadInfoCallback());
@@ -426,7 +426,7 @@ public class SearchFragment2 extends Fragment {
 
             if (track.channel == 2 && TextUtils.isEmpty(track.getDownloadUrl())) {
                 ApiFactory.createFreeMusicArchiveService(MusicApi.class)
-                        .getTrack(track.id, AppConstants.apiKey).enqueue(new TrackPlayCallback());
+                        .getTrack(track.id, AppConstants.freeMusicArchiveApiKey).enqueue(new TrackPlayCallback());
 
             } else if (track.channel == 6 && TextUtils.isEmpty(track.getDownloadUrl())) {
                 ApiFactory.createBaiduService(MusicApi.class)

@@ -36,7 +36,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startShowsTabsBannerKeyAndUpdate() {
         startWithEngine(0);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !AppConstants.defaultQuery.isEmpty());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !AppConstants.qqVkey.isEmpty());
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.contains("SEARCH"));
         assertTrue(texts.contains("DOWNLOADS"));

@@ -147,12 +147,12 @@ public class SearchTest extends AppTest {
                 "http://tingapi.ting.baidu.com/audio/1004.mp3", "", "", "https://freemusicarchive.org/audio/1004.mp3"};
         for (int engine : new int[] {0, 1, 4}) {
             startWithEngine(engine);
-            waitFor(() -> !AppConstants.defaultQuery.isEmpty());
+            waitFor(() -> !AppConstants.qqVkey.isEmpty());
             search("golden");
             tap(0, R.id.btn_play_layout);
             waitFor(() -> activity.findViewById(R.id.player).getVisibility() == View.VISIBLE);
             assertEquals("Golden Hour", text(activity.getWindow().getDecorView(), R.id.player_name_title));
-            assertEquals(DataSource.toDataSource(String.format(addresses[engine], AppConstants.defaultQuery)),
+            assertEquals(DataSource.toDataSource(String.format(addresses[engine], AppConstants.qqVkey)),
                     shadowOf(MediaPlayerHolder.getInstance()).getDataSource());
             stopApp();
             resetApp();
@@ -165,7 +165,7 @@ public class SearchTest extends AppTest {
         for (int engine : new int[] {0, 1, 4}) {
             startWithEngine(engine);
             // The update notice comes first, so that the latest dialog is the download's.
-            waitFor(() -> !AppConstants.defaultQuery.isEmpty() && MyApplication.getMusicUpdate() != null);
+            waitFor(() -> !AppConstants.qqVkey.isEmpty() && MyApplication.getMusicUpdate() != null);
             search("night/day");
             ShadowToast.reset();
             tap(0, R.id.btn_download_layout);
@@ -184,8 +184,8 @@ public class SearchTest extends AppTest {
     @Test
     public void qqDownloadWithoutTheFetchedKeyFails() throws Exception {
         startWithEngine(0);
-        waitFor(() -> !AppConstants.defaultQuery.isEmpty() && MyApplication.getMusicUpdate() != null);
-        AppConstants.defaultQuery = "stale";
+        waitFor(() -> !AppConstants.qqVkey.isEmpty() && MyApplication.getMusicUpdate() != null);
+        AppConstants.qqVkey = "stale";
         search("night/day");
         tap(0, R.id.btn_download_layout);
         waitFor(() -> "Download failed or no sound quality".equals(ShadowToast.getTextOfLatestToast()));

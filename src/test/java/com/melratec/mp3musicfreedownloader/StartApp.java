@@ -20,7 +20,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         startWithEngine(Integer.getInteger("engine", 5));
-        waitFor(() -> MyApplication.getMusicUpdate() != null && !AppConstants.defaultQuery.isEmpty());
+        waitFor(() -> MyApplication.getMusicUpdate() != null && !AppConstants.qqVkey.isEmpty());
         String query = System.getProperty("query", "");
         if (!query.isEmpty()) {
             typeSearch(query);

@@ -47,15 +47,15 @@ public class QqSearchResponse extends BaseBean {
         public String download1() {
             // The vkey is read from AppConstants when the method runs, so it must be set before
             // use.
-            return "http://dl.stream.qqmusic.qq.com/C400" + songmid + ".m4a?vkey=" + AppConstants.defaultQuery + "&guid=5150825366&fromtag=1";
+            return "http://dl.stream.qqmusic.qq.com/C400" + songmid + ".m4a?vkey=" + AppConstants.qqVkey + "&guid=5150825366&fromtag=1";
         }
 
         public String download2() {
-            return "http://dl.stream.qqmusic.qq.com/M500" + songmid + ".mp3?vkey=" + AppConstants.defaultQuery + "&guid=5150825366&fromtag=1";
+            return "http://dl.stream.qqmusic.qq.com/M500" + songmid + ".mp3?vkey=" + AppConstants.qqVkey + "&guid=5150825366&fromtag=1";
         }
 
         public String download3() {
-            return "http://dl.stream.qqmusic.qq.com/M800" + songmid + ".mp3?vkey=" + AppConstants.defaultQuery + "&guid=5150825366&fromtag=1";
+            return "http://dl.stream.qqmusic.qq.com/M800" + songmid + ".mp3?vkey=" + AppConstants.qqVkey + "&guid=5150825366&fromtag=1";
         }
     }
 }

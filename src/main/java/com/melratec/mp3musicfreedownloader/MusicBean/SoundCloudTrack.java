@@ -33,7 +33,7 @@ public class SoundCloudTrack extends BaseBean {
      * Appends the client id; if stream_url is null the result starts with "null".
      */
     public String getDownloadurl() {
-        return stream_url + "?client_id=" + AppConstants.apiHash;
+        return stream_url + "?client_id=" + AppConstants.soundCloudClientId;
     }
 
     /**
