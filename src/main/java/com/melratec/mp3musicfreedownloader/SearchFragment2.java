@@ -169,10 +169,10 @@ public class SearchFragment2 extends Fragment {
         warningText.setVisibility(View.GONE);
 
         // Retry tap: repeats the last remembered query on the same engine.
-        warningText.setOnClickListener(view12 -> search(musicName));
+        warningText.setOnClickListener(v -> search(musicName));
 
-        Spinner spinner1 = (Spinner) view.findViewById(R.id.spinner1);
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        Spinner spinner = view.findViewById(R.id.spinner1);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // The spinner's first layout reports the item it starts on; that is not a pick, and a
             // second search then would add its rows to the first one's.
             private int pickedPosition = 0;
@@ -283,7 +283,7 @@ public class SearchFragment2 extends Fragment {
         }
 
         @SuppressLint("SetTextI18n")
-        public void bindHolder(com.melratec.mp3musicfreedownloader.SearchFragment2.SearchAdapter.SearchViewHolder holder, int position) {
+        public void bindHolder(SearchViewHolder holder, int position) {
 
 
             // Row labels are 1-based, e.g. position 0 shows "1.".
@@ -596,20 +596,20 @@ public class SearchFragment2 extends Fragment {
             if (response.isSuccessful()
                     && response.body() != null) {
 
-                MusicTrack track1 = new MusicTrack();
-                track1.id = response.body().getId();
-                track1.channel = 2;
-                track1.setTitle(response.body().getTitle());
-                track1.setArtistName(response.body().getArtistName());
-                track1.setDuration(response.body().getDuration());
-                track1.setDownloadUrl(response.body().getFileUrl());
-                track1.setListenUrl(response.body().getListenUrl());
-                track1.setImage(response.body().getImage());
-                track1.setDownloadUrl(response.body().getFileUrl());
-                track1.setListenUrl(response.body().getListenUrl());
+                MusicTrack track = new MusicTrack();
+                track.id = response.body().getId();
+                track.channel = 2;
+                track.setTitle(response.body().getTitle());
+                track.setArtistName(response.body().getArtistName());
+                track.setDuration(response.body().getDuration());
+                track.setDownloadUrl(response.body().getFileUrl());
+                track.setListenUrl(response.body().getListenUrl());
+                track.setImage(response.body().getImage());
+                track.setDownloadUrl(response.body().getFileUrl());
+                track.setListenUrl(response.body().getListenUrl());
 
                 PlaylistBean playbean = new PlaylistBean();
-                playbean.list.add(track1);
+                playbean.list.add(track);
                 EventBus.getDefault().post(playbean);
 
             } else {
@@ -882,7 +882,7 @@ public class SearchFragment2 extends Fragment {
 
     }
 
-    private android.app.ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
 
 
