@@ -1,5 +1,6 @@
 package com.melratec.mp3musicfreedownloader;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
@@ -58,8 +59,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the two tab pages and a bottom player bar over a shared MediaPlayer, and starts downloads.
  */
 public class MainActivity extends AppCompatActivity {
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static int REQUEST_PERMISSION_CODE = 1;
     private TextView nameTitleView;
     private TextView artistTitleView;
@@ -113,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         // PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             int permission = androidx.core.app.ActivityCompat.checkSelfPermission(this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
                         REQUEST_PERMISSION_CODE);
@@ -137,9 +138,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fetchApiKey() {
-        retrofit2.Call<ServerConfig> publicApiKey = ApiFactory.createMusicService(MusicApi.class)
+        retrofit2.Call<ServerConfig> expressCall = ApiFactory.createMusicService(MusicApi.class)
                 .getQqMusicExpress();
-        publicApiKey.enqueue(new retrofit2.Callback<ServerConfig>() {
+        expressCall.enqueue(new retrofit2.Callback<ServerConfig>() {
             @Override
             public void onResponse(retrofit2.Call<ServerConfig> call, Response<ServerConfig> response) {
                 // qqVkey keeps its previous value unless isSuccessful() holds and body() has a non-empty
@@ -159,9 +160,9 @@ public class MainActivity extends AppCompatActivity {
         // Gọi AdView trong layout
         final AdView adView = findViewById(R.id.adView);
         // Request Quảng cáo hiển thị trong banner
-        com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // The view becomes visible only from the listener's onAdLoaded() callback.
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         // Hiện quảng cáo
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -190,8 +191,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void initPlayerViews() {
         tipAnimation = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        tipAnimation.setInterpolator(linearInterpolator);
+        tipAnimation.setInterpolator(new LinearInterpolator());
         playerLayout = findViewById(R.id.player);
         playButton = findViewById(R.id.player_play_button);
         nameTitleView = findViewById(R.id.player_name_title);
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
             playButton.clearAnimation();
             showToast("Playback failed");
-        } catch (IllegalStateException e2) {
-            e2.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
             playButton.clearAnimation();
             showToast("Playback failed");
         }
@@ -382,9 +382,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public int getPlaybackProgress() {
-        long currentPosition = (long) mediaPlayer.getCurrentPosition();
-        long mediaDuration = (long) mediaPlayer.getDuration();
-        long maxDuration = (long) seekBar.getMax();
+        long currentPosition = mediaPlayer.getCurrentPosition();
+        long mediaDuration = mediaPlayer.getDuration();
+        long maxDuration = seekBar.getMax();
         long progress = 0;
         try {
             // Computed in long so that max * position can't overflow. For example, max 100,
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity {
                 while (isPlaying) {
                     try {
                         sleep(10);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                     currentProgress = getPlaybackProgress();
                     progressHandler.sendEmptyMessage(0);
@@ -451,10 +451,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             createDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath());
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(musicUrl));
-            // The name is sanitised and given ".mp3", then saved in the public Music directory. A
-            // value of 1 is VISIBLE_NOTIFY_COMPLETED.
+            // The name is sanitised and given ".mp3", then saved in the public Music directory.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, toFileName(musicName) + ".mp3");
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.allowScanningByMediaScanner();
             downloadManager.enqueue(request);
         } catch (Exception e) {
@@ -472,17 +471,16 @@ public class MainActivity extends AppCompatActivity {
     private void saveSongInfo() {
         // onCreate reads these values back when the intent carries no name. apply writes
         // asynchronously.
-        SharedPreferences.Editor sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
-        sharedPreferences.putString("music_artist", musicArtist);
-        sharedPreferences.putString("music_name", musicName);
-        sharedPreferences.putString("music_time", musicDuration);
-        sharedPreferences.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        editor.putString("music_artist", musicArtist);
+        editor.putString("music_name", musicName);
+        editor.putString("music_time", musicDuration);
+        editor.apply();
     }
 
     private void showUpdateIfNeeded() {
         // The dialog is shown only while the activity isn't finishing.
-        boolean deleted = !isFinishing();
-        if (MyApplication.getMusicUpdate().getUpdate() && deleted) {
+        if (MyApplication.getMusicUpdate().getUpdate() && !isFinishing()) {
             RateDialogs.showPromotionDialog(this);
         }
     }
@@ -520,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
         engineId = getIntent().getIntExtra("engine_id", 5);
         intentName = getIntent().getStringExtra("name");
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        downloadManager = (DownloadManager) getSystemService("download");
+        downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         viewPager = findViewById(R.id.container);
         // ViewPager raises limits below 1 to 1.
         viewPager.setOffscreenPageLimit(0);
@@ -600,8 +598,8 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_privacy_policy) {
-            Uri parse = Uri.parse("https://policy.example/privacy/");
-            startActivity(new Intent("android.intent.action.VIEW", parse));
+            Uri privacyPolicy = Uri.parse("https://policy.example/privacy/");
+            startActivity(new Intent(Intent.ACTION_VIEW, privacyPolicy));
         }
         return super.onOptionsItemSelected(item);
     }

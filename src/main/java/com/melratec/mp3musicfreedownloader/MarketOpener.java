@@ -10,14 +10,14 @@ public class MarketOpener {
      * 跳转至Google Play市场。
      */
     public static void openMarket(Context context) {
-        Uri parse = null;
+        Uri marketUri;
         // Uses the server-provided ID when present, otherwise a fixed package name.
         if (MyApplication.getMusicUpdate()!=null&&MyApplication.getMusicUpdate().getVip_id()!=null){
-            parse = Uri.parse("market://details?id="+MyApplication.getMusicUpdate().getVip_id());
+            marketUri = Uri.parse("market://details?id="+MyApplication.getMusicUpdate().getVip_id());
         }else {
-             parse = Uri.parse("market://details?id="+"com.music.freedownloada.mp3vip");
+             marketUri = Uri.parse("market://details?id="+"com.music.freedownloada.mp3vip");
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
         // Throws if no app can handle a market link.
         context.startActivity(intent);
     }
