@@ -83,7 +83,7 @@ public class ApiFactory {
      * Every factory uses 30 second timeouts; only some add a User-Agent interceptor.
      */
     public static <S> S createMusicService(Class<S> serviceClass) {
-        S service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("http://base.music.qq.com/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.GsonBuilder().setLenient().create()))
                 .client(new OkHttpClient.Builder()
@@ -93,14 +93,13 @@ public class ApiFactory {
                         .addInterceptor(new UserAgentInterceptor4())
                         .build())
                 .build().create(serviceClass);
-        return service;
     }
 
     /**
      * No User-Agent interceptor is attached here, so the client default is sent.
      */
     public static <S> S createFreeMusicArchiveService(Class<S> serviceClass) {
-        S service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("https://freemusicarchive.org/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.GsonBuilder().setLenient().create()))
                 .client(new OkHttpClient.Builder()
@@ -109,7 +108,6 @@ public class ApiFactory {
                         .writeTimeout(30, TimeUnit.SECONDS)
                         .build())
                 .build().create(serviceClass);
-        return service;
     }
 
     /**
@@ -117,7 +115,7 @@ public class ApiFactory {
      * configured instance.
      */
     public static <S> S createSoundCloudService(Class<S> serviceClass) {
-        S service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("http://api.soundcloud.com/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
@@ -126,11 +124,10 @@ public class ApiFactory {
                         .writeTimeout(30, TimeUnit.SECONDS)
                         .build())
                 .build().create(serviceClass);
-        return service;
     }
 
     public static <S> S createJamendoService(Class<S> serviceClass) {
-        S service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("https://api.jamendo.com/v3.0/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
@@ -139,14 +136,13 @@ public class ApiFactory {
                         .writeTimeout(30, TimeUnit.SECONDS)
                         .build())
                 .build().create(serviceClass);
-        return service;
     }
 
     /**
      * A new client and service are built on every call; nothing is cached.
      */
     public static <S> S createQqMusicService(Class<S> serviceClass) {
-        S service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("http://c.y.qq.com/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
@@ -156,11 +152,10 @@ public class ApiFactory {
                         .addInterceptor(new UserAgentInterceptor3())
                         .build())
                 .build().create(serviceClass);
-        return service;
     }
 
     public static <S> S createXiamiService(Class<S> serviceClass) {
-        S service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("http://api.xiami.com/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
@@ -170,11 +165,10 @@ public class ApiFactory {
                         .addInterceptor(new UserAgentInterceptor2())
                         .build())
                 .build().create(serviceClass);
-        return service;
     }
 
     public static <S> S createBaiduService(Class<S> serviceClass) {
-        S service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl("http://tingapi.ting.baidu.com/v1/restserver/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
@@ -184,6 +178,5 @@ public class ApiFactory {
                         .addInterceptor(new UserAgentInterceptor1())
                         .build())
                 .build().create(serviceClass);
-        return service;
     }
 }
