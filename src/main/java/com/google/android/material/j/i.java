@@ -112,12 +112,12 @@ public class i {
       // The shadow is first turned to the final angle endShadowAngle. The list is then copied, so
       // operations added later don't change the returned shadow.
       this.addConnectingShadowIfNecessary(this.endShadowAngle);
-      final ArrayList operations = new ArrayList(this.shadowCompatOperations);
+      final ArrayList shadowOperations = new ArrayList(this.shadowCompatOperations);
       return new ShadowCompatOperation(){
 
          @Override
          public void draw(Matrix matrix, com.google.android.material.shadow.ShadowRenderer renderer, int elevation, Canvas canvas) {
-            Iterator iterator = operations.iterator();
+            Iterator iterator = shadowOperations.iterator();
 
             while(iterator.hasNext()) {
                ((ShadowCompatOperation)iterator.next()).draw(transform, renderer, elevation, canvas);
